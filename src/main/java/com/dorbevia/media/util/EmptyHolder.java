@@ -1,0 +1,7 @@
+package com.dorbevia.media.util;
+
+/**
+ * Holds no members.
+ */
+public final class EmptyHolder {
+}
