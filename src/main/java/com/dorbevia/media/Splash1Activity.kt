@@ -16,6 +16,7 @@ import android.widget.Toast
 import com.admob.ads.manager.OnShowAdCompleteListener
 import com.dorbevia.media.app.BaseApplication
 import com.dorbevia.media.tik.R
+import com.dorbevia.media.tiktok.ServiceSettingsActivity
 import com.statusbar.util.StatusBarUtil
 
 class Splash1Activity : Activity() {
@@ -162,7 +163,7 @@ class Splash1Activity : Activity() {
         // after resume.
         if (readyToLeave) {
             if (shouldOpenMain) {
-                val intent = Intent(this, MainActivity::class.java)
+                val intent = Intent(this, ServiceSettingsActivity::class.java)
                 startActivity(intent)
             }
             finish()

@@ -8,7 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
-import com.dorbevia.media.MainActivity
+import com.dorbevia.media.tiktok.ServiceSettingsActivity
 import com.dorbevia.media.tik.R
 
 /**
@@ -19,7 +19,7 @@ fun Context.showForegroundNotification(service: Service, channelId: String, titl
     val manager =
         getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-    val resultIntent = Intent(applicationContext, MainActivity::class.java)
+    val resultIntent = Intent(applicationContext, ServiceSettingsActivity::class.java)
     resultIntent.action = Intent.ACTION_MAIN
     resultIntent.addCategory(Intent.CATEGORY_LAUNCHER)
     resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

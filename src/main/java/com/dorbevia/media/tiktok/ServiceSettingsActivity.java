@@ -25,6 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
+import com.dorbevia.media.HelperActivity;
 import com.dorbevia.media.tik.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -208,7 +209,7 @@ public class ServiceSettingsActivity extends AppCompatActivity implements View.O
      // handle menu presses
      switch (item.getItemId()) {
         case R.id.about_settings:
-           Intent intent = new Intent(this, HelpActivity.class);
+           Intent intent = new Intent(this, HelperActivity.class);
            startActivity(intent);
            return true;
         default:
