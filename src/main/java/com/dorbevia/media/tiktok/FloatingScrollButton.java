@@ -147,7 +147,10 @@ public class FloatingScrollButton{
       if (floatingView == null) {
          floatingView = View.inflate(context, R.layout.floating_view, null);
            Button imageBtn = floatingView.findViewById(R.id.scrollBtn);
-         floatingView.setOnTouchListener(touchListener);
+         // The button receives every touch, so it holds the listener; a tap that the listener
+         // leaves unconsumed starts scrolling when stopped (message 1) and stops it when running (3).
+         imageBtn.setOnTouchListener(touchListener);
+         imageBtn.setOnClickListener(v -> handler.sendEmptyMessage(state == 2 ? 3 : 1));
 
       }
 
@@ -209,13 +212,11 @@ public class FloatingScrollButton{
                layoutParams.x = (int) (motionEvent.getRawX() + touchOffsetX);
                layoutParams.y = (int) (motionEvent.getRawY() + touchOffsetY);
 
-               // The move counts as a drag only once the button moved at least the
-               // touch slop on both axes; then the view is moved and we return true.
+               // The move counts as a drag once the button moved at least the
+               // touch slop on either axis; then the view is moved and we return true.
                ViewConfiguration vc = ViewConfiguration.get(context);
                int slop = vc.getScaledTouchSlop();
-               // Both axes must exceed the slop; a move along one axis only (slop 8: dx 50, dy 3)
-               // never counts as a drag or moves the view.
-               if (Math.abs(downX - layoutParams.x) < slop || Math.abs(downY - layoutParams.y) < slop) {
+               if (Math.abs(downX - layoutParams.x) < slop && Math.abs(downY - layoutParams.y) < slop) {
                   return false;
                }
 
@@ -250,9 +251,11 @@ public class FloatingScrollButton{
    });
 
    public void setCountdownText(String s) {
+      ((Button) floatingView.findViewById(R.id.scrollBtn)).setText(s);
    }
 
    public void onFinish() {
+      setCountdownText("");
    }
 
    public void setPlaying(boolean isPlaying) {

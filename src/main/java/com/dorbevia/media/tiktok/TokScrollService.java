@@ -1,11 +1,16 @@
 package com.dorbevia.media.tiktok;
 
 import android.accessibilityservice.AccessibilityService;
+import android.accessibilityservice.GestureDescription;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Path;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.Toast;
 
@@ -14,7 +19,7 @@ import com.dorbevia.media.tik.R;
 /**
  * Accessibility service; it handles automatic scrolling and shows the stop button
  */
-public class TokScrollService extends AccessibilityService {
+public class TokScrollService extends AccessibilityService implements Handler.Callback {
 
       private static TokScrollService instance = null;
       private FloatingScrollButton floatingButton;
@@ -189,6 +194,42 @@ public class TokScrollService extends AccessibilityService {
           }
        }
       }
+
+   @Override
+   public void onCreate() {
+       super.onCreate();
+       handler = new Handler(Looper.getMainLooper(), this);
+   }
+
+   /**
+    * Message 1 starts auto-scrolling, 2 swipes to the next video, 3 (a tap on the running
+    * floating button) stops auto-scrolling.
+    */
+   @Override
+   public boolean handleMessage(Message msg) {
+       if (msg.what == 1) {
+          setAutoScrolling(true);
+          handler.sendEmptyMessageDelayed(2, PrefsHelper.getAutoValue(prefs) * 1000L);
+          mCountDownTimer.start();
+       } else if (msg.what == 2) {
+          swipeToNextVideo();
+       } else if (msg.what == 3) {
+          setAutoScrolling(false);
+          handler.removeMessages(2);
+          mCountDownTimer.cancel();
+       }
+       return true;
+   }
+
+   // An upward swipe across the middle of the screen; the scroll it causes restarts the wait.
+   private void swipeToNextVideo() {
+       DisplayMetrics metrics = getResources().getDisplayMetrics();
+       Path path = new Path();
+       path.moveTo(metrics.widthPixels / 2f, metrics.heightPixels * 0.75f);
+       path.lineTo(metrics.widthPixels / 2f, metrics.heightPixels * 0.25f);
+       dispatchGesture(new GestureDescription.Builder()
+               .addStroke(new GestureDescription.StrokeDescription(path, 0, 300)).build(), null, null);
+   }
 
    @Override
    public void onDestroy() {
