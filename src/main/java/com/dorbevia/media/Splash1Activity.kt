@@ -127,17 +127,17 @@ class Splash1Activity : Activity() {
      */
     private fun startCountdown() {
         if (isAlive()) {
-            skipView!!.visibility = View.GONE
+            skipView!!.visibility = View.VISIBLE
 
-            // The 2000 ms countdown ticks each second. The label shows round(ms/1000)+1, so 1999
-            // ms gives 3.
+            // The 2000 ms countdown ticks each second. The label shows the whole seconds left,
+            // round(ms/1000): 2, then 1.
             countDownTimer = object : CountDownTimer(2000, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
                     if (isAlive()) {
                         skipView!!.text =
                             String.format(
                                 skipFormat,
-                                Math.round((millisUntilFinished.toFloat()) / 1000) + 1
+                                Math.round((millisUntilFinished.toFloat()) / 1000)
                             )
                     }
                 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.VideoView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -43,5 +44,8 @@ public class AppStartTest {
       for (int id : new int[] {R.id.switchBtn, R.id.radioBtn1, R.id.radioBtn2, R.id.seekBar, R.id.adMainView, R.id.tikVideo}) {
          assertNotNull(settings.findViewById(id));
       }
+      VideoView video = settings.findViewById(R.id.tikVideo);
+      assertEquals("android.resource://" + app.getPackageName() + "/" + R.raw.help, shadowOf(video).getVideoURIString());
+      assertTrue(video.isPlaying());
    }
 }

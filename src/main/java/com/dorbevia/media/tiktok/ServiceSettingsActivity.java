@@ -185,6 +185,7 @@ public class ServiceSettingsActivity extends AppCompatActivity implements View.O
      mAdView.loadAd(adRequest);
 
      videoView = findViewById(R.id.tikVideo);
+     videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.help));
 
 
   }
