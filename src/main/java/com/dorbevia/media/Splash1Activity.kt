@@ -160,7 +160,9 @@ class Splash1Activity : Activity() {
     private fun navigateToMain() {
         // This is a two-step gate. A call that finds readyToLeave false only arms it, and the next
         // call leaves. onPause disarms it, so a request made while backgrounded needs another call
-        // after resume.
+        // after resume. Once the splash is finishing, a later call (an ad closing after the timed
+        // navigation) does nothing, so the main screen opens once.
+        if (!isAlive()) return
         if (readyToLeave) {
             if (shouldOpenMain) {
                 val intent = Intent(this, ServiceSettingsActivity::class.java)

@@ -2,6 +2,7 @@ package com.dorbevia.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,9 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.admob.ads.manager.AppOpenAdManager;
+import com.admob.ads.manager.OnShowAdCompleteListener;
+import com.dorbevia.media.app.BaseApplication;
 import com.dorbevia.media.tik.R;
 import com.dorbevia.media.tiktok.ServiceSettingsActivity;
 
@@ -19,8 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +48,38 @@ public class SplashActivityTest {
       assertEquals(ServiceSettingsActivity.class.getName(),
               shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
       assertTrue(splash.isFinishing());
+   }
+
+   /** An ad manager whose ad is on screen until the test closes it. */
+   private static class ShowingAdManager extends AppOpenAdManager {
+      OnShowAdCompleteListener listener;
+
+      @Override
+      public void showAdIfAvailable(android.app.Activity activity, OnShowAdCompleteListener listener) {
+         this.listener = listener;
+      }
+   }
+
+   @Test
+   public void adClosingAfterTimedNavigationOpensSettingsOnce() throws Exception {
+      ShowingAdManager ads = new ShowingAdManager();
+      Field field = BaseApplication.class.getDeclaredField("appOpenAdManager");
+      field.setAccessible(true);
+      field.set(RuntimeEnvironment.getApplication(), ads);
+      ActivityController<Splash1Activity> controller =
+              Robolectric.buildActivity(Splash1Activity.class).setup();
+      Splash1Activity splash = controller.get();
+
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+      assertNotNull(ads.listener);
+      controller.pause(); // the ad covers the splash
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+      assertEquals(ServiceSettingsActivity.class.getName(),
+              shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+      ads.listener.onShowAdComplete();
+
+      assertNull(shadowOf(splash).getNextStartedActivity());
    }
 
    @Test

@@ -204,11 +204,6 @@ public class FloatingScrollButton{
                return false;
 
             case MotionEvent.ACTION_MOVE:
-               // Any move cancels the pending long press, even within the slop.
-               if (!dragging) {
-                  getView().removeCallbacks(longPressRunnable);
-               }
-
                layoutParams.x = (int) (motionEvent.getRawX() + touchOffsetX);
                layoutParams.y = (int) (motionEvent.getRawY() + touchOffsetY);
 
@@ -218,6 +213,11 @@ public class FloatingScrollButton{
                int slop = vc.getScaledTouchSlop();
                if (Math.abs(downX - layoutParams.x) < slop && Math.abs(downY - layoutParams.y) < slop) {
                   return false;
+               }
+
+               // Only a move past the slop cancels the pending long press; jitter within it does not.
+               if (!dragging) {
+                  getView().removeCallbacks(longPressRunnable);
                }
 
                if (floatingView != null) {

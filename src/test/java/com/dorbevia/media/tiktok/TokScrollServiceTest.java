@@ -197,6 +197,7 @@ public class TokScrollServiceTest {
       assertEquals(R.drawable.stop_state, shownIcon());
 
       touch(root, MotionEvent.ACTION_DOWN, 10, 10);
+      touch(root, MotionEvent.ACTION_MOVE, 11, 11); // jitter within the slop
       idleFor(ViewConfiguration.getLongPressTimeout());
       touch(root, MotionEvent.ACTION_UP, 10, 10);
       idleFor(0);
