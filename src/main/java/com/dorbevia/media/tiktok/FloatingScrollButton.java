@@ -146,11 +146,11 @@ public class FloatingScrollButton{
 
       if (floatingView == null) {
          floatingView = View.inflate(context, R.layout.floating_view, null);
-           Button imageBtn = floatingView.findViewById(R.id.scrollBtn);
+           Button scrollButton = floatingView.findViewById(R.id.scrollBtn);
          // The button receives every touch, so it holds the listener; a tap that the listener
          // leaves unconsumed starts scrolling when stopped (message 1) and stops it when running (3).
-         imageBtn.setOnTouchListener(touchListener);
-         imageBtn.setOnClickListener(v -> handler.sendEmptyMessage(state == 2 ? 3 : 1));
+         scrollButton.setOnTouchListener(touchListener);
+         scrollButton.setOnClickListener(v -> handler.sendEmptyMessage(state == 2 ? 3 : 1));
 
       }
 
@@ -165,7 +165,7 @@ public class FloatingScrollButton{
    }
 
    // The code that handles the button positioning.
-  private View.OnTouchListener touchListener = (new View.OnTouchListener() {
+  private View.OnTouchListener touchListener = new View.OnTouchListener() {
 
       // When the long press timeout hits we consider it a long press
       // and launch the splash screen.
@@ -209,8 +209,7 @@ public class FloatingScrollButton{
 
                // The move counts as a drag once the button moved at least the
                // touch slop on either axis; then the view is moved and we return true.
-               ViewConfiguration vc = ViewConfiguration.get(context);
-               int slop = vc.getScaledTouchSlop();
+               int slop = ViewConfiguration.get(context).getScaledTouchSlop();
                if (Math.abs(downX - layoutParams.x) < slop && Math.abs(downY - layoutParams.y) < slop) {
                   return false;
                }
@@ -230,12 +229,11 @@ public class FloatingScrollButton{
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-               boolean trigger = dragging;
                getView().removeCallbacks(longPressRunnable);
 
                // A long press or drag consumes the up event so it does not also act as a click;
                // flags are reset for the next gesture.
-               if (longPressed || trigger) {
+               if (longPressed || dragging) {
                   longPressed = false;
                   dragging = false;
                   return true;
@@ -248,7 +246,7 @@ public class FloatingScrollButton{
          }
          return false;
       }
-   });
+   };
 
    public void setCountdownText(String s) {
       ((Button) floatingView.findViewById(R.id.scrollBtn)).setText(s);
@@ -267,10 +265,10 @@ public class FloatingScrollButton{
    }
 
 
-   public void setProgress2(int progress) {
+   public void setProgress(int progress) {
       if(floatingView != null) {
-         CircleProgressbar mItem1 = (CircleProgressbar) floatingView.findViewById(R.id.progress);
-         mItem1.setProgress(progress);
+         CircleProgressbar progressBar = floatingView.findViewById(R.id.progress);
+         progressBar.setProgress(progress);
       }
    }
 
@@ -279,7 +277,7 @@ public class FloatingScrollButton{
       if (floatingView != null) {
          View ivPlay = floatingView.findViewById(R.id.iv_play);
          View ivPause = floatingView.findViewById(R.id.iv_pause);
-         CircleProgressbar circleProgressbar = (CircleProgressbar) floatingView.findViewById(R.id.progress);
+         CircleProgressbar circleProgressbar = floatingView.findViewById(R.id.progress);
          if (isPlaying) {
             ivPlay.setVisibility(View.VISIBLE);
             ivPause.setVisibility(View.GONE);
