@@ -14,7 +14,6 @@ import com.admob.ads.manager.AppOpenAdManager;
 import com.admob.ads.manager.OnShowAdCompleteListener;
 import com.google.android.gms.ads.MobileAds;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
@@ -30,7 +29,7 @@ public final class BaseApplication extends Application
    * Single holder for the application instance, set through Companion.setInstance once onCreate
    * runs.
    */
-  public static final Companion Companion = new Companion(null);
+  public static final Companion Companion = new Companion();
 
   /**
    * Delegates.notNull: reading the instance before setInstance has run throws instead of returning
@@ -47,14 +46,10 @@ public final class BaseApplication extends Application
       /**
        * Property reference the notNull delegate is keyed by; index 0 is the "instance" property.
        */
-      static final KProperty[] instanceProperties = {(KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "instance",
+      static final KProperty[] instanceProperties = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "instance",
               "getInstance()Lcom/dorbevia/media/app/BaseApplication;"))};
 
       private Companion() {
-      }
-
-      public Companion(DefaultConstructorMarker marker) {
-          this();
       }
 
       /**
@@ -99,7 +94,6 @@ public final class BaseApplication extends Application
   public final void showAdIfAvailable(Activity activity, OnShowAdCompleteListener onShowAdCompleteListener) {
       Intrinsics.checkParameterIsNotNull(activity, "activity");
       Intrinsics.checkParameterIsNotNull(onShowAdCompleteListener, "onShowAdCompleteListener");
-      AppOpenAdManager appOpenAdManager = this.appOpenAdManager;
       // Throws the Kotlin uninitialized-property exception if called before initAds has run.
       if (appOpenAdManager == null) {
           Intrinsics.throwUninitializedPropertyAccessException("appOpenAdManager");
@@ -111,14 +105,12 @@ public final class BaseApplication extends Application
   @OnLifecycleEvent(Lifecycle.Event.ON_START)
   public final void onMoveToForeground() {
       // Show the ad (if available) when the app moves to foreground.
-      Activity activity = currentActivity;
       // No activity has started yet, so there is nothing to show the ad over.
-      if (activity != null) {
-          AppOpenAdManager appOpenAdManager = this.appOpenAdManager;
+      if (currentActivity != null) {
           if (appOpenAdManager == null) {
               Intrinsics.throwUninitializedPropertyAccessException("appOpenAdManager");
           }
-          appOpenAdManager.showAdIfAvailable(activity);
+          appOpenAdManager.showAdIfAvailable(currentActivity);
       }
   }
 
@@ -140,7 +132,6 @@ public final class BaseApplication extends Application
   public void onActivityStarted(Activity activity) {
       Intrinsics.checkParameterIsNotNull(activity, "activity");
       // Updating the currentActivity only when an ad is not showing.
-      AppOpenAdManager appOpenAdManager = this.appOpenAdManager;
       if (appOpenAdManager == null) {
           Intrinsics.throwUninitializedPropertyAccessException("appOpenAdManager");
       }
