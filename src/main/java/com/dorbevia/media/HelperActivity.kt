@@ -23,7 +23,7 @@ class HelperActivity : Activity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         StatusBarUtil.setTransparentStatusBar(this)
         StatusBarUtil.setStatusBarColor(this, resources.getColor(
-            android.R.color.transparent), 0)//setStatusBarColor
+            android.R.color.transparent), 0)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_helper)
         val videoView = findViewById<VideoView>(R.id.video_view)

@@ -22,7 +22,7 @@ import com.statusbar.util.StatusBarUtil
 class Splash1Activity : Activity() {
     companion object{
         private const val REQUEST_CODE_PERMISSIONS = 1024
-        private var skipFormat = "点击跳过 %d"
+        private const val SKIP_FORMAT = "点击跳过 %d"
     }
     private var skipView: TextView? = null
     private var readyToLeave = false
@@ -36,13 +36,13 @@ class Splash1Activity : Activity() {
         super.onCreate(savedInstanceState)
 
         StatusBarUtil.setStatusBarColor(this, resources
-            .getColor(android.R.color.white), 0)//setStatusBarColor
+            .getColor(android.R.color.white), 0)
 
         setContentView(R.layout.activity_splash1)
-        skipView = findViewById<View>(R.id.skip_view) as TextView
-        skipView?.setOnClickListener(View.OnClickListener {
+        skipView = findViewById<TextView>(R.id.skip_view)
+        skipView?.setOnClickListener {
             navigateToMain()
-        })
+        }
 
         // This posted action arms the gate before navigating, so the activity leaves after 4000 ms
         // unless it is destroyed first.
@@ -90,7 +90,7 @@ class Splash1Activity : Activity() {
         readyToLeave = false
     }
     fun setReadyToLeave(ready: Boolean) {
-        readyToLeave = ready;
+        readyToLeave = ready
     }
     override fun onRequestPermissionsResult(
         requestCode: Int, permissions: Array<String>,
@@ -136,8 +136,8 @@ class Splash1Activity : Activity() {
                     if (isAlive()) {
                         skipView!!.text =
                             String.format(
-                                skipFormat,
-                                Math.round((millisUntilFinished.toFloat()) / 1000)
+                                SKIP_FORMAT,
+                                Math.round(millisUntilFinished.toFloat() / 1000)
                             )
                     }
                 }
