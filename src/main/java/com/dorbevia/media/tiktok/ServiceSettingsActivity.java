@@ -62,7 +62,7 @@ public class ServiceSettingsActivity extends AppCompatActivity implements View.O
 
   private void setupToolbar() {
      if (toolbar == null) {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_main);
+        toolbar = findViewById(R.id.toolbar_main);
         if (toolbar != null) {
            toolbar.setTitle(R.string.settings_title);
            setSupportActionBar(toolbar);
@@ -77,7 +77,7 @@ public class ServiceSettingsActivity extends AppCompatActivity implements View.O
 
      // The vendor-specific settings action is used only on API 28 and 29; other versions open the
      // generic accessibility settings.
-     if (isSamsung && Build.VERSION.SDK_INT < Build.VERSION_CODES.R && Build.VERSION.SDK_INT >= 28) {
+     if (isSamsung && Build.VERSION.SDK_INT < Build.VERSION_CODES.R && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         try {
            Intent samsungSettingsIntent = new Intent(getString(R.string.samsung_accessibility));
            samsungSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -99,7 +99,7 @@ public class ServiceSettingsActivity extends AppCompatActivity implements View.O
   }
 
   private void openAccessibilitySettings() {
-     Intent settingsIntent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
+     Intent settingsIntent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
      // CLEAR_TASK with NEW_TASK starts settings in a fresh task.
      settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 

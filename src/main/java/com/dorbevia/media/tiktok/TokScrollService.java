@@ -114,7 +114,7 @@ public class TokScrollService extends AccessibilityService implements Handler.Ca
         System.out.println("======   onAccessibilityEvent");
 
           // Nothing is done while the floating button is hidden.
-          if (isRunning() == false) {
+          if (!isRunning()) {
               return;
          }
 
@@ -143,7 +143,7 @@ public class TokScrollService extends AccessibilityService implements Handler.Ca
                    String countDown = String.valueOf(value / 1000);
 
                    if(floatingButton != null)
-                      floatingButton.setCountdownText(String.valueOf(countDown));
+                      floatingButton.setCountdownText(countDown);
                    handler.removeMessages(2);
                 }
 
